@@ -21,7 +21,7 @@ import lsu.dataStructure.ComputingServerInfo;
 import lsu.dataStructure.DataInfoPackage;
 import lsu.dataStructure.ImageDataFromDatabase;
 import lsu.dataStructure.MyByteImage;
-import lsu.server.DatabaseServer;
+import lsu.server.DatabaseServer_JF;
 import lsu.util.FileAndDirUtil;
 import lsu.util.FileReadAndWrite;
 import lsu.util.FileRelationMethod;
@@ -156,7 +156,7 @@ public class FaceRecogDatabaseServerImpl  extends UnicastRemoteObject implements
 	 */
 	public List<String> getDatabaseNameAndLengthListFromDatabaseServer() throws RemoteException {
 		
-		return DatabaseServer.getDatabaseNameAndLength();
+		return DatabaseServer_JF.getDatabaseNameAndLength();
 	}
 	
 	/**
@@ -184,7 +184,7 @@ public class FaceRecogDatabaseServerImpl  extends UnicastRemoteObject implements
 		
 		computingServerInfoList.add(computingServerInfo);
 		
-		DatabaseServer.writeToDatabaseServer(
+		DatabaseServer_JF.writeToDatabaseServer(
 					computingServerInfo.getComputingServerLoginTime() 
 				+ "# 运算服务器: " 
 				+ ip_port_ComputingServer
@@ -217,7 +217,7 @@ public class FaceRecogDatabaseServerImpl  extends UnicastRemoteObject implements
 		
 		computingServerInfoList.add(computingServerInfo);
 		
-		DatabaseServer.writeToDatabaseServer(
+		DatabaseServer_JF.writeToDatabaseServer(
 				computingServerInfo.getComputingServerLogoutTime() 
 				+ "# 运算服务器: " 
 				+ ip_port_ComputingServer
@@ -286,7 +286,7 @@ public class FaceRecogDatabaseServerImpl  extends UnicastRemoteObject implements
         		+ ": "
         		+ fileName
         		+ "已经写入本数据服务器！";
-			DatabaseServer.writeToDatabaseServer(content);
+			DatabaseServer_JF.writeToDatabaseServer(content);
 		}
 		
 		return bFileExist;

@@ -251,7 +251,8 @@ public class DatabaseServer implements Serializable {
 		jta.append("\n" + content);
 	}
 	
+	// 与 DatabaseServer_JF 是同一个程序：启动 DatabaseServer_JF 的窗口
 	public static void main(String[] args) {
-		createAndShowGUI();
+		DatabaseServer_JF.main(args);
 	}
 }
