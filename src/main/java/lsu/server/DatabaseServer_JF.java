@@ -12,7 +12,9 @@ import java.rmi.Naming;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -47,6 +49,9 @@ public class DatabaseServer_JF implements Serializable {
 	
 	// 显示数据集列表
 	static JComboBox<String> cmb = new JComboBox<String>();
+	
+	// 本程序已经创建了 RMI 注册表的端口，再次启动时在同一个注册表上绑定
+	static Set<Integer> registryPorts = new HashSet<Integer>();
 	
 	private static void createAndShowGUI(){
 		
@@ -114,6 +119,7 @@ public class DatabaseServer_JF implements Serializable {
 								public void run() {
 									// 读取本地的数据集
 									List<DatabaseInfo> dataInfoList = DataUtil.getDatabaseNameAndSize(folder_text.getText());
+									cmb.removeAllItems();
 									// 初始化数据集
 									for(int i = 0; i < dataInfoList.size(); i ++){
 										DatabaseInfo di = dataInfoList.get(i);
@@ -126,8 +132,8 @@ public class DatabaseServer_JF implements Serializable {
 										long lenght = di.getDatabaseLength();
 										System.out.println(databaseName + " : " + lenght);
 										// Entries have the form "name : length", e.g. "orl : 400".
-										// They are appended without clearing, so each start click
-										// adds the folder's entries again.
+										// The list is cleared above, so each start click lists
+										// the folder's entries once.
 										cmb.addItem(databaseName + " : " + lenght);
 									}
 								}
@@ -138,30 +144,31 @@ public class DatabaseServer_JF implements Serializable {
                 			// The hostname is set before the server object is created, so stubs
                 			// given to remote clients carry this address.
                 			System.setProperty("java.rmi.server.hostname",
-                					GetComputerInfo.getIP());
-                			// The registry runs inside this JVM on the fixed port 1099 and lives
-                			// until the process exits.
-                			LocateRegistry.createRegistry(1099);
-                			// The bind URL is fixed and does not read the IP, port or name fields.
-                			// The stop button builds its URL from those fields, so they must
-                			// describe this same binding.
-                			String ip_port_databaseServer = "rmi://localhost/faceRecogDatabaseServer";
+                					ip_text.getText());
+                			// The registry runs inside this JVM on the port field's port and lives
+                			// until the process exits; a later start binds on it again.
+                			int port = Integer.parseInt(port_text.getText());
+                			if(!registryPorts.contains(port)){
+                				LocateRegistry.createRegistry(port);
+                				registryPorts.add(port);
+                			}
+                			// The bind URL reads the port and name fields, as the stop button does.
+                			String ip_port_databaseServer = "rmi://localhost:" + port + "/" + object_text.getText();
                 			System.out.println(ip_port_databaseServer);
                 			IFaceRecogDatabaseServer faceRecogDatabaseServer = new FaceRecogDatabaseServerImpl();
                 			// rebind replaces any object already bound under this name instead of
                 			// failing.
                 			Naming.rebind(ip_port_databaseServer, faceRecogDatabaseServer);
+                			
+                			// These run only if binding succeeded.
+                			beginServerButton.setEnabled(false);
+                			stopServerButton.setEnabled(true);
+                			jta.append("\n" + "本数据服务器 "+ ip_text.getText() + ":" + port_text.getText() + " 已启动。。。。。。");
                 		} catch (RemoteException ex) {
                 			ex.printStackTrace();
                 		} catch (MalformedURLException ex) {
                 			ex.printStackTrace();
                 		}
-                    			
-                		// Both exceptions are caught above, so the buttons flip and the started
-                		// message appears even if binding failed.
-                		beginServerButton.setEnabled(false);
-                		stopServerButton.setEnabled(true);
-                		jta.append("\n" + "本数据服务器 "+ ip_text.getText() + ":" + port_text.getText() + " 已启动。。。。。。");
                     	}
                 });
         panel.add(beginServerButton);
@@ -197,7 +204,7 @@ public class DatabaseServer_JF implements Serializable {
 		JLabel label_folder = new JLabel("人脸数据集所在目录: ");
 		folder_text = new JTextField(16);
 		folder_text.setFont(new Font("楷体", Font.BOLD, 16));
-		folder_text.setText("E:\\ImagesData\\img\\");
+		folder_text.setText("E:/ImagesData/img/");
 		serverLayout.add(label_folder);
 		serverLayout.add(folder_text);
 		frame.add(serverLayout, BorderLayout.WEST);

@@ -3,13 +3,16 @@ package lsu.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.Naming;
+import java.rmi.NotBoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,6 +64,51 @@ public class DatabaseServerWindowTest {
 		click("停止服务器");
 	}
 	
+	@Test
+	public void stopUnbindsAndStartAgainListsEachDatasetOnce() throws Exception {
+		field(3).setText(data.getPath());
+		click("启动数据服务器");
+		click("停止服务器");
+		assertTrue(button("启动数据服务器").isEnabled());
+		assertFalse(button("停止服务器").isEnabled());
+		assertNotBound("rmi://localhost:1099/faceRecogDatabaseServer");
+		
+		click("启动数据服务器");
+		assertEquals(DATASETS, waitForList(DATASETS.size()));
+		Naming.lookup("rmi://localhost:1099/faceRecogDatabaseServer");
+		click("停止服务器");
+		
+		field(3).setText(new File(data, "missing").getPath());
+		click("启动数据服务器");
+		assertEquals(Arrays.asList(), waitForList(0));
+		click("停止服务器");
+	}
+	
+	@Test
+	public void startAndStopUseThePortAndNameFields() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		field(1).setText(String.valueOf(port));
+		field(2).setText("otherName");
+		click("启动数据服务器");
+		Naming.lookup("rmi://127.0.0.1:" + port + "/otherName");
+		assertTrue(find(JTextArea.class).get(0).getText().contains("127.0.0.1:" + port + " 已启动"));
+		click("停止服务器");
+		assertNotBound("rmi://127.0.0.1:" + port + "/otherName");
+		field(1).setText("1099");
+		field(2).setText("faceRecogDatabaseServer");
+	}
+	
+	static void assertNotBound(String url) throws Exception {
+		try {
+			Naming.lookup(url);
+			fail(url + " is still bound");
+		} catch (NotBoundException e) {
+		}
+	}
+	
 	static void makeDataset(String name, int n) throws Exception {
 		File dir = new File(data, name);
 		dir.mkdirs();
@@ -89,8 +137,8 @@ public class DatabaseServerWindowTest {
 	/** 等待数据集列表有 n 项（扫描在线程池中进行），返回列表 */
 	static List<String> waitForList(int n) throws Exception {
 		List<String> items = new ArrayList<String>();
-		for(int t = 0; t < 100; t++){
-			Thread.sleep(100);
+		for(int t = 0; t < 30; t++){
+			Thread.sleep(300);
 			JComboBox<?> cmb = find(JComboBox.class).get(0);
 			items.clear();
 			for(int i = 0; i < cmb.getItemCount(); i++){
