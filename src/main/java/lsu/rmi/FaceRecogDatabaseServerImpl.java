@@ -10,6 +10,7 @@ import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -61,22 +62,22 @@ public class FaceRecogDatabaseServerImpl  extends UnicastRemoteObject implements
 				
 				/**********************************************************/
 				//从数据服务器中的图片性别属性文件中，读取构建数据包中的图片性别属性数据，用于输出结果。
-				String path_ImagesGenderFile = "E:\\ImagesData\\img_attr\\"
+				String path_ImagesGenderFile = "E:/ImagesData/img_attr/"
 																+ dataInfoPackage.getDatabaseName()
 																+ "_gender.txt";
 
 				//从数据服务器中的图片年龄属性文件中，读取构建数据包中的图片年龄属性数据，用于输出结果。
-				String path_ImagesAgeFile = "E:\\ImagesData\\img_attr\\"
+				String path_ImagesAgeFile = "E:/ImagesData/img_attr/"
 																+ dataInfoPackage.getDatabaseName()
 																+ "_age.txt";
 				
 				//构建路径
-				String path_ImagesDir = "E:\\ImagesData\\img\\" 
+				String path_ImagesDir = "E:/ImagesData/img/" 
 											+ dataInfoPackage.getDatabaseName();
 				
-				if(!isInsideDir("E:\\ImagesData\\img_attr", path_ImagesGenderFile)
-						|| !isInsideDir("E:\\ImagesData\\img_attr", path_ImagesAgeFile)
-						|| !isInsideDir("E:\\ImagesData\\img", path_ImagesDir)){
+				if(!isInsideDir("E:/ImagesData/img_attr", path_ImagesGenderFile)
+						|| !isInsideDir("E:/ImagesData/img_attr", path_ImagesAgeFile)
+						|| !isInsideDir("E:/ImagesData/img", path_ImagesDir)){
 					System.out.println("Invalid database name: " + dataInfoPackage.getDatabaseName());
 					return;
 				}
@@ -89,6 +90,8 @@ public class FaceRecogDatabaseServerImpl  extends UnicastRemoteObject implements
 				
 				File file = new File(path_ImagesDir);
 				String[] listFileNames = file.list();
+				//按文件名排序，与性别、年龄属性文件中的行一一对应
+				Arrays.sort(listFileNames);
 				System.out.println(listFileNames.length);
 				
 				int from, to;
@@ -96,7 +99,7 @@ public class FaceRecogDatabaseServerImpl  extends UnicastRemoteObject implements
 				to   = dataInfoPackage.getTo();
 				System.out.println(from + ":" + to);
 				
-				path_ImagesDir = path_ImagesDir + "\\";
+				path_ImagesDir = path_ImagesDir + "/";
 				
 				for(int i = from - 1; i < to; i++){
 					MyByteImage image = new MyByteImage();
@@ -244,7 +247,7 @@ public class FaceRecogDatabaseServerImpl  extends UnicastRemoteObject implements
 		Boolean bFileExist = false;
 		
 		String path = System.getProperty("user.dir");	
-		path = path + "\\" + "resultFiles";
+		path = path + "/" + "resultFiles";
 		FileAndDirUtil.createDir(path);
 		
 		String fileName =  computingServerInfo.getComputingServerIP() 
@@ -257,7 +260,7 @@ public class FaceRecogDatabaseServerImpl  extends UnicastRemoteObject implements
 								+ listDataInfoPackage.get(0).getIdentificationCode()
 								+ ".xml";
 		
-		if(!isInsideDir(path, path + "\\" + fileName)){
+		if(!isInsideDir(path, path + "/" + fileName)){
 			throw new RemoteException("Invalid result file name: " + fileName);
 		}
 		
@@ -274,7 +277,7 @@ public class FaceRecogDatabaseServerImpl  extends UnicastRemoteObject implements
         }
 		
 		if(!bFileExist){
-			String dirFileName = path + "\\" + fileName;
+			String dirFileName = path + "/" + fileName;
 			System.out.println("path=" + dirFileName);
 			
 			FileRelationMethod.writeDataPackageXmlFile(dirFileName, listDataInfoPackage);

@@ -36,7 +36,7 @@ public class DatabaseServerWindowTest {
 	
 	static final List<String> DATASETS = Arrays.asList("orl : 3", "yale : 2");
 	static Container window;
-	static File data = new File("windowTest/img").getAbsoluteFile();
+	static File data = new File("E:/ImagesData/img").getAbsoluteFile();
 	
 	@BeforeClass
 	public static void openWindow() throws Exception {
@@ -113,7 +113,7 @@ public class DatabaseServerWindowTest {
 		File dir = new File(data, name);
 		dir.mkdirs();
 		for(int i = 0; i < n; i++){
-			Files.write(new File(dir, i + ".jpg").toPath(), new byte[i + 1]);
+			Files.write(new File(dir, (char) ('a' + i) + ".jpg").toPath(), new byte[i + 1]);
 		}
 	}
 	
