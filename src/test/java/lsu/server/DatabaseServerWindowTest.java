@@ -86,10 +86,7 @@ public class DatabaseServerWindowTest {
 	
 	@Test
 	public void startAndStopUseThePortAndNameFields() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		field(1).setText(String.valueOf(port));
 		field(2).setText("otherName");
 		click("启动数据服务器");
@@ -106,6 +103,12 @@ public class DatabaseServerWindowTest {
 			Naming.lookup(url);
 			fail(url + " is still bound");
 		} catch (NotBoundException e) {
+		}
+	}
+	
+	static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
 		}
 	}
 	

@@ -3,6 +3,7 @@ package lsu.server;
 import static lsu.server.DatabaseServerWindowTest.click;
 import static lsu.server.DatabaseServerWindowTest.field;
 import static lsu.server.DatabaseServerWindowTest.find;
+import static lsu.server.DatabaseServerWindowTest.freePort;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.Naming;
 import java.rmi.RemoteException;
@@ -140,11 +140,5 @@ public class RemoteCallsTest {
 	
 	static String resultArea(){
 		return find(JTextArea.class).get(0).getText();
-	}
-	
-	static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
 	}
 }
