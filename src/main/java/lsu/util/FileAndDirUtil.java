@@ -6,9 +6,6 @@ public class FileAndDirUtil {
 	
 	/** 目录不存在时创建目录 */
 	public static void createDir(String path){
-		File dir = new File(path);
-		if(!dir.exists()){
-			dir.mkdirs();
-		}
+		new File(path).mkdirs();
 	}
 }
