@@ -136,8 +136,11 @@ public class DatabaseServer implements Serializable {
                 			System.setProperty("java.rmi.server.hostname",
                 					GetComputerInfo.getIP());
                 			// The registry runs inside this JVM on the fixed port 1099 and lives
-                			// until the process exits.
-                			LocateRegistry.createRegistry(1099);
+                			// until the process exits; a later start binds on it again.
+                			if(!DatabaseServer_JF.registryPorts.contains(1099)){
+                				LocateRegistry.createRegistry(1099);
+                				DatabaseServer_JF.registryPorts.add(1099);
+                			}
                 			// The bind URL is fixed and does not read the IP, port or name fields.
                 			// The stop button builds its URL from those fields, so they must
                 			// describe this same binding.
@@ -147,17 +150,16 @@ public class DatabaseServer implements Serializable {
                 			// rebind replaces any object already bound under this name instead of
                 			// failing.
                 			Naming.rebind(ip_port_databaseServer, faceRecogDatabaseServer);
+                			
+                			// These run only if binding succeeded.
+                			beginServerButton.setEnabled(false);
+                			stopServerButton.setEnabled(true);
+                			jta.append("\n" + "本数据服务器 "+ ip_text.getText() + ":" + port_text.getText() + " 已启动。。。。。。");
                 		} catch (RemoteException ex) {
                 			ex.printStackTrace();
                 		} catch (MalformedURLException ex) {
                 			ex.printStackTrace();
                 		}
-                    			
-                		// Both exceptions are caught above, so the buttons flip and the started
-                		// message appears even if binding failed.
-                		beginServerButton.setEnabled(false);
-                		stopServerButton.setEnabled(true);
-                		jta.append("\n" + "本数据服务器 "+ ip_text.getText() + ":" + port_text.getText() + " 已启动。。。。。。");
                     	}
                 });
         panel.add(beginServerButton);
