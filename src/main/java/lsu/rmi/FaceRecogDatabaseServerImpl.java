@@ -11,6 +11,7 @@ import java.rmi.server.UnicastRemoteObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -33,7 +34,8 @@ public class FaceRecogDatabaseServerImpl  extends UnicastRemoteObject implements
 	private static final long serialVersionUID = 4077329331699640331L;
 	
 	//存放计算服务器信息，包括是否可用，IP地址，通讯端口，登陆服务器的时间，以及退出服务器的时间。
-	private static List<ComputingServerInfo> computingServerInfoList = new ArrayList<ComputingServerInfo>();
+	//多个远程调用线程同时读写，所以用同步的列表
+	private static List<ComputingServerInfo> computingServerInfoList = Collections.synchronizedList(new ArrayList<ComputingServerInfo>());
 	
 	//创建线程池
 	private final static ExecutorService exec = Executors.newCachedThreadPool();
@@ -77,7 +79,8 @@ public class FaceRecogDatabaseServerImpl  extends UnicastRemoteObject implements
 				
 				if(!isInsideDir("E:/ImagesData/img_attr", path_ImagesGenderFile)
 						|| !isInsideDir("E:/ImagesData/img_attr", path_ImagesAgeFile)
-						|| !isInsideDir("E:/ImagesData/img", path_ImagesDir)){
+						|| !isInsideDir("E:/ImagesData/img", path_ImagesDir)
+						|| !new File(path_ImagesDir).isDirectory()){
 					System.out.println("Invalid database name: " + dataInfoPackage.getDatabaseName());
 					return;
 				}
@@ -109,6 +112,8 @@ public class FaceRecogDatabaseServerImpl  extends UnicastRemoteObject implements
 									(path_ImagesDir + listFileNames[i]));
 					} catch (Exception e) {
 						e.printStackTrace();
+						//读取失败的图片不放入数据包
+						continue;
 					}
 					
 					imageDataFromDatabase.getImageFileName().add(listFileNames[i]);
@@ -234,7 +239,8 @@ public class FaceRecogDatabaseServerImpl  extends UnicastRemoteObject implements
 	public List<ComputingServerInfo> getComputingServerInfoListFromDatabaseServer()
 															throws RemoteException{
 		
-		return computingServerInfoList;
+		//在列表的锁内复制一份，发送时不会与登录、退出同时读写
+		return new ArrayList<ComputingServerInfo>(computingServerInfoList);
 	}
 
 	/**
