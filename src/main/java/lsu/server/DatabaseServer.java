@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import lsu.dataStructure.DatabaseInfo;
@@ -110,6 +111,7 @@ public class DatabaseServer implements Serializable {
 								public void run() {
 									// 读取本地的数据集
 									List<DatabaseInfo> dataInfoList = DataUtil.getDatabaseNameAndSize(folder_text.getText());
+									final List<String> items = new ArrayList<String>();
 									// 初始化数据集
 									for(int i = 0; i < dataInfoList.size(); i ++){
 										DatabaseInfo di = dataInfoList.get(i);
@@ -121,11 +123,18 @@ public class DatabaseServer implements Serializable {
 										databaseName = databaseName.substring(databaseName.lastIndexOf("\\") + 1);
 										long lenght = di.getDatabaseLength();
 										System.out.println(databaseName + " : " + lenght);
-										// Entries have the form "name : length" and are appended
-										// without clearing, so each start click adds the folder's
-										// entries again.
-										cmb.addItem(databaseName + " : " + lenght);
+										// Entries have the form "name : length".
+										items.add(databaseName + " : " + lenght);
 									}
+									// 在事件分派线程中先清空再填入列表，所以每次启动只列出一次
+									SwingUtilities.invokeLater(new Runnable(){
+										public void run(){
+											cmb.removeAllItems();
+											for(String item : items){
+												cmb.addItem(item);
+											}
+										}
+									});
 								}
 		    				});
 		    			}
@@ -236,10 +245,18 @@ public class DatabaseServer implements Serializable {
 	public static List<String> getDatabaseNameAndLength(){
 		// 获取本地人脸数据集的名称和大小		
 		List<String> list = new ArrayList<String>();
-		// This returns a copy of the combo box items. It is empty until a start click's scan has
-		// added entries.
-		for(int i = 0; i < cmb.getItemCount(); i ++){
-			list.add(cmb.getItemAt(i));
+		// This returns a copy of the combo box items, read on the event thread that fills them. It
+		// is empty until a start click's scan has added entries.
+		try {
+			SwingUtilities.invokeAndWait(new Runnable(){
+				public void run(){
+					for(int i = 0; i < cmb.getItemCount(); i ++){
+						list.add(cmb.getItemAt(i));
+					}
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return list;
 	}

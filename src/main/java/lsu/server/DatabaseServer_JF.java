@@ -26,6 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import lsu.dataStructure.DatabaseInfo;
@@ -119,7 +120,7 @@ public class DatabaseServer_JF implements Serializable {
 								public void run() {
 									// 读取本地的数据集
 									List<DatabaseInfo> dataInfoList = DataUtil.getDatabaseNameAndSize(folder_text.getText());
-									cmb.removeAllItems();
+									final List<String> items = new ArrayList<String>();
 									// 初始化数据集
 									for(int i = 0; i < dataInfoList.size(); i ++){
 										DatabaseInfo di = dataInfoList.get(i);
@@ -132,10 +133,17 @@ public class DatabaseServer_JF implements Serializable {
 										long lenght = di.getDatabaseLength();
 										System.out.println(databaseName + " : " + lenght);
 										// Entries have the form "name : length", e.g. "orl : 400".
-										// The list is cleared above, so each start click lists
-										// the folder's entries once.
-										cmb.addItem(databaseName + " : " + lenght);
+										items.add(databaseName + " : " + lenght);
 									}
+									// 在事件分派线程中先清空再填入列表，所以每次启动只列出一次
+									SwingUtilities.invokeLater(new Runnable(){
+										public void run(){
+											cmb.removeAllItems();
+											for(String item : items){
+												cmb.addItem(item);
+											}
+										}
+									});
 								}
 		    				});
 		    			}
@@ -245,10 +253,18 @@ public class DatabaseServer_JF implements Serializable {
 	public static List<String> getDatabaseNameAndLength(){
 		// 获取本地人脸数据集的名称和大小		
 		List<String> list = new ArrayList<String>();
-		// This returns a copy of the combo box items. It is empty until a start click's scan has
-		// added entries.
-		for(int i = 0; i < cmb.getItemCount(); i ++){
-			list.add(cmb.getItemAt(i));
+		// This returns a copy of the combo box items, read on the event thread that fills them. It
+		// is empty until a start click's scan has added entries.
+		try {
+			SwingUtilities.invokeAndWait(new Runnable(){
+				public void run(){
+					for(int i = 0; i < cmb.getItemCount(); i ++){
+						list.add(cmb.getItemAt(i));
+					}
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return list;
 	}
