@@ -11,6 +11,7 @@ import java.net.MalformedURLException;
 import java.rmi.Naming;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -81,7 +82,7 @@ public class DatabaseServer implements Serializable {
 		JLabel label2 = new JLabel("端口："); 
 		panel.add(label2);
 		final JTextField port_text = new JTextField(5);
-		port_text.setText(String.valueOf(1099));
+		port_text.setText(String.valueOf(Registry.REGISTRY_PORT));
 		port_text.setHorizontalAlignment(JTextField.CENTER);
 		panel.add(port_text);
 		
@@ -146,9 +147,9 @@ public class DatabaseServer implements Serializable {
                 					GetComputerInfo.getIP());
                 			// The registry runs inside this JVM on the fixed port 1099 and lives
                 			// until the process exits; a later start binds on it again.
-                			if(!DatabaseServer_JF.registryPorts.contains(1099)){
-                				LocateRegistry.createRegistry(1099);
-                				DatabaseServer_JF.registryPorts.add(1099);
+                			if(!DatabaseServer_JF.registryPorts.contains(Registry.REGISTRY_PORT)){
+                				LocateRegistry.createRegistry(Registry.REGISTRY_PORT);
+                				DatabaseServer_JF.registryPorts.add(Registry.REGISTRY_PORT);
                 			}
                 			// The bind URL is fixed and does not read the IP, port or name fields.
                 			// The stop button builds its URL from those fields, so they must

@@ -11,6 +11,7 @@ import java.net.MalformedURLException;
 import java.rmi.Naming;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -86,7 +87,7 @@ public class DatabaseServer_JF implements Serializable {
 		JLabel label2 = new JLabel("端口："); 
 		panel.add(label2);
 		final JTextField port_text = new JTextField(5);
-		port_text.setText(String.valueOf(1099));
+		port_text.setText(String.valueOf(Registry.REGISTRY_PORT));
 		port_text.setHorizontalAlignment(JTextField.CENTER);
 		panel.add(port_text);
 		
