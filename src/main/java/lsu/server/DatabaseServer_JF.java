@@ -131,10 +131,10 @@ public class DatabaseServer_JF implements Serializable {
 										// backslash, lastIndexOf gives -1 and the whole name is
 										// kept.
 										databaseName = databaseName.substring(databaseName.lastIndexOf("\\") + 1);
-										long lenght = di.getDatabaseLength();
-										System.out.println(databaseName + " : " + lenght);
+										long length = di.getDatabaseLength();
+										System.out.println(databaseName + " : " + length);
 										// Entries have the form "name : length", e.g. "orl : 400".
-										items.add(databaseName + " : " + lenght);
+										items.add(databaseName + " : " + length);
 									}
 									// 在事件分派线程中先清空再填入列表，所以每次启动只列出一次
 									SwingUtilities.invokeLater(new Runnable(){
